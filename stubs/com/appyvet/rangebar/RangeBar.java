@@ -25,8 +25,8 @@ public class RangeBar extends View {
 
     public RangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        start = attrs.getAttributeFloatValue(ANDROID, "min", 0);
-        float end = attrs.getAttributeFloatValue(ANDROID, "max", 100);
+        start = attrs.getAttributeIntValue(ANDROID, "min", 0);
+        int end = attrs.getAttributeIntValue(ANDROID, "max", 100);
         step = attrs.getAttributeFloatValue(ANDROID, "stepSize", 1);
         tickCount = (int) ((end - start) / step) + 1;
         paint.setColor(0xFFFF9800);
