@@ -43,6 +43,12 @@ public class MyWidget extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.update1,
                             context.getResources().getText(R.string.setup_accessbility));
 
+                } else {
+                    // A placed widget keeps its views between updates, so they are shown again.
+                    remoteViews.setViewVisibility(R.id.update, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.update3, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.logo_madar, View.VISIBLE);
+                    remoteViews.setTextViewText(R.id.update1, context.getResources().getText(R.string.my_balance));
                 }
 
                 remoteViews.setTextViewText(R.id.update, MyApplication.getValue(context));
