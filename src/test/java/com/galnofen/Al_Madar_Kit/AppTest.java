@@ -2,6 +2,7 @@ package com.galnofen.Al_Madar_Kit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +13,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -64,6 +67,20 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the main screen's toolbar icon, which opens the menu dialog. */
+    protected static Dialog openMenu(MainActivity main) {
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof MainActivity.DialogIndex && menu.isShowing());
+        return menu;
     }
 
     /** Types digits on the screen's keypad. */
