@@ -53,6 +53,8 @@ public class BalanceTest extends AppTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(1);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(Splash.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         return notification.extras.getString(Notification.EXTRA_TITLE) + " | "
                 + notification.extras.getString(Notification.EXTRA_TEXT);
     }
@@ -72,6 +74,8 @@ public class BalanceTest extends AppTest {
 
         assertEquals(main.getString(R.string.setup_accessbility), text(widget, R.id.update1));
         assertEquals(View.GONE, widget.findViewById(R.id.update).getVisibility());
+        widget.performClick();
+        assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(notificationText().startsWith("0.0 "));
     }
 
