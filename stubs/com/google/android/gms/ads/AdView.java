@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's banner view (stubs/): no ad service is asked, so the banner is an
- * empty frame that takes no height and shows nothing.
+ * empty frame that takes no height and shows nothing, and its listener is never called.
  */
 package com.google.android.gms.ads;
 
@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,6 +18,5 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener listener) {
-        adListener = listener;
     }
 }
