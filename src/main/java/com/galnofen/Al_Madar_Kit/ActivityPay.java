@@ -443,10 +443,10 @@ public class ActivityPay extends AppCompatActivity {
     @TargetApi(23)
     private void pay()
     {
-        // Both length checks must pass before anything is attempted. A number that is not exactly
-        // 10 characters puts the error on the number field; a card that is not exactly 13 puts it
-        // on the card field.
-        if (editText.length() == 10 && editText.length() != 0) {
+        // Both checks must pass before anything is attempted. A number that is not 10 characters
+        // starting with 091 puts the error on the number field; a card that is not exactly 13 puts
+        // it on the card field.
+        if (editText.length() == 10 && editText.length() != 0 && editText.getText().toString().startsWith("091")) {
             if (editText_card.length() == 13 && editText.length() != 0) {
                 try {
                     // Below API 23 there are no runtime permissions, so payment goes ahead without

@@ -215,10 +215,9 @@ public class ActivityTransfare extends AppCompatActivity {
             @TargetApi(23)
             @Override
             public void onClick(View v) {
-                // Only length 10 is checked here, not the "091" prefix; the watcher only hides the
-                // amount controls for other numbers. The second condition never changes the result
-                // once the first holds.
-                if (editText.length() == 10 && editText.length() != 0) {
+                // The same rule as the watcher: ten digits starting with "091". The second
+                // condition never changes the result once the first holds.
+                if (editText.length() == 10 && editText.length() != 0 && editText.getText().toString().startsWith("091")) {
                     try {
                         // Below API 23 CALL_PHONE is granted at install, so no runtime check is
                         // made and checkSelfPermission is never called.

@@ -412,8 +412,8 @@ public class HelpActivity extends AppCompatActivity {
     @TargetApi(23)
     private void hawlly(){
 
-        // The length != 0 test is already implied by length == 10.
-        if (editText.length() == 10 && editText.length() != 0 ) {
+        // The length != 0 test is already implied by length == 10; the number must start with 091.
+        if (editText.length() == 10 && editText.length() != 0 && editText.getText().toString().startsWith("091")) {
 
             try {
                 // Runtime permission checks exist only from API 23; older devices hold CALL_PHONE
@@ -467,8 +467,8 @@ public class HelpActivity extends AppCompatActivity {
     @TargetApi(23)
     private void callme(){
 
-        // Same length, permission and fallback rules as hawlly(), but sends through CallMe.
-        if (editText.length() == 10 && editText.length() != 0 ) {
+        // Same number, permission and fallback rules as hawlly(), but sends through CallMe.
+        if (editText.length() == 10 && editText.length() != 0 && editText.getText().toString().startsWith("091")) {
 
             try {
                 if(Build.VERSION.SDK_INT < 23){

@@ -62,6 +62,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     TextView text_time_balance;
     TextView last_check_texxt;
 
+    /** The one-second refresh thread started in onCreate; onDestroy interrupts it. */
+    Thread t;
+
     /**
      * Set to this in onCreate and used by listeners for toasts, permission messages, preferences
      * and resources.
@@ -69,8 +72,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     Context mContext;
 
     /**
-     * One rewarded-video instance per activity: created in onCreate, loaded once, and resumed,
-     * paused and destroyed alongside the activity.
+     * One rewarded-video instance per activity: created in onCreate, loaded there and again after
+     * each ad closes, and resumed, paused and destroyed alongside the activity.
      */
     private RewardedVideoAd mAd;
 
@@ -171,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         last_check_texxt = findViewById(R.id.last_check_texxt);
 
         // Refresh the balance display every second
-        Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -317,8 +320,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 iosDialog.setPositiveLabel(getResources().getString(R.string.ok));
                 iosDialog.setBoldPositiveLabel(true);
 
-                // On the pre-23 path and the denied path, the method returns before the dismiss
-                // call at the end of this listener.
+                // Every path, denied included, ends at the dismiss call at the end of this listener.
                 iosDialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -326,12 +328,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 MyApplication.Dinar(MainActivity.this);
                                 MyApplication.toast(mContext,  getResources().getString(R.string.n_loading));
-                                return;
                             } else {
                                 if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     MyApplication.deni(mContext);
-                                    return;
                                 } else {
                                     MyApplication.Dinar(MainActivity.this);
                                     MyApplication.toast(mContext,  getResources().getString(R.string.n_loading));
@@ -374,8 +374,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 iosDialog.setNegativeLabel(getResources().getString(R.string.turn_off));
                 iosDialog.setPositiveLabel(getResources().getString(R.string.turn_on));
                 iosDialog.setBoldPositiveLabel(true);
-                // Same permission flow as the other actions. The dismiss at the end is reached
-                // only on the granted path for API 23 and above, or after a caught error.
+                // Same permission flow as the other actions. Every path ends at the dismiss at the
+                // end.
                 iosDialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -384,13 +384,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                                 MyApplication.MissedCallStop(MainActivity.this);
 
                                 MyApplication.toast(mContext, getResources().getString(R.string.n_loading));
-                                return;
-
                             } else {
                                 if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     MyApplication.deni(mContext);
-                                    return;
                                 } else {
                                     MyApplication.MissedCallStop(MainActivity.this);
                                     MyApplication.toast(mContext, getResources().getString(R.string.n_loading));
@@ -417,12 +414,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 MyApplication.MissedCallActive(MainActivity.this);
                                 MyApplication.toast(mContext, getResources().getString(R.string.n_loading));
-                                return;
                             } else {
                                 if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     MyApplication.deni(mContext);
-                                    return;
                                 } else {
                                     MyApplication.MissedCallActive(MainActivity.this);
                                     MyApplication.toast(mContext,  getResources().getString(R.string.n_loading));
@@ -706,8 +701,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     /**
-     * Builds and shows the menu dialog. The content is set from R.layout.layout_dialog before
-     * show, so DialogIndex.onCreate can find its rows.
+     * Builds and shows the menu dialog. The content is R.layout.layout_dialog, inflated here with
+     * its fade-in and set before show, so DialogIndex.onCreate can find its rows.
      */
     private void dialog() {
 
@@ -718,7 +713,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         Animation rotate = AnimationUtils.loadAnimation(this, R.anim.fadein);
         layout.startAnimation(rotate);
-        dialog.setContentView(R.layout.layout_dialog);
+        dialog.setContentView(layout);
         // The window size is set after the content so that the dialog spans the screen width and
         // wraps its height.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -726,7 +721,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     /**
-     * Called once from onCreate. The ad is requested with a fresh, empty AdRequest.
+     * Called from onCreate and after each ad closes. The ad is requested with a fresh, empty
+     * AdRequest.
      */
     public void loadRewardedVideoAd() {
         mAd.loadAd("ca-app-pub-0000000000000000/0000000000",
@@ -750,6 +746,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     public void onRewardedVideoAdClosed() {
         Log.d("onRewardedVideoAdClosed", "closed");
+        loadRewardedVideoAd();
     }
 
     @Override
@@ -796,10 +793,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     /**
-     * Releases the rewarded ad before the activity is torn down.
+     * Stops the refresh thread and releases the rewarded ad before the activity is torn down.
      */
     @Override
     public void onDestroy() {
+        t.interrupt();
         mAd.destroy(this);
         super.onDestroy();
     }
@@ -817,7 +815,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         Animation rotate = AnimationUtils.loadAnimation(this, R.anim.fadein);
         layout.startAnimation(rotate);
-        dialog.setContentView(R.layout.thank_you);
+        dialog.setContentView(layout);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class AppTest {
     protected final Application app = RuntimeEnvironment.getApplication();
 
-    /** MainActivity's refresh thread never stops by itself: end the ones this test started. */
+    /** MainActivity's refresh thread runs until the screen is destroyed: end the ones this test left. */
     @After
     public void stopRefreshThreads() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Set;
 import java.util.TimeZone;
 
 /** Jobs 2, 3, 14 and 15: the balance read from the operator's reply, and where it is shown. */
@@ -97,6 +98,18 @@ public class BalanceTest extends AppTest {
         Thread.sleep(1300);
         idle();
         assertEquals("3.750", text(main.getWindow().getDecorView(), R.id.text_my_current_balance));
+    }
+
+    @Test
+    public void refreshStopsWhenTheScreenCloses() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().startsWith(MainActivity.class.getName())) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test

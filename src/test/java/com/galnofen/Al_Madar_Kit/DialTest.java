@@ -104,6 +104,8 @@ public class DialTest extends AppTest {
         assertEquals(transfer.getResources().getColor(R.color.red), number.getHelperTextColor());
         assertEquals(View.GONE, transfer.findViewById(R.id.rangebar).getVisibility());
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.vie2wA).getVisibility());
+        tap(transfer, R.id.fab_call);
+        assertNull(dialled(transfer));
 
         tap(transfer, R.id.b_delete);
         assertEquals("", number.getHelperText());
@@ -133,6 +135,13 @@ public class DialTest extends AppTest {
         type(pay, "1234567");
         tap(pay, R.id.fab_call);
         assertEquals("*112*0912345679*1234561234567#", dialled(pay));
+
+        tap(pay, R.id.fab_refresh);
+        pay.findViewById(R.id.b_delete).performLongClick();
+        type(pay, "0921234567");
+        tap(pay, R.id.fab_call);
+        assertEquals(pay.getString(R.string.is_no_number_madar), field(pay, R.id.editText_number).getError().toString());
+        assertNull(dialled(pay));
     }
 
     @Test
@@ -163,6 +172,10 @@ public class DialTest extends AppTest {
         tap(help, R.id.radio_hawlly);
         tap(help, R.id.fab_call);
         assertEquals("*133*0912345678#", dialled(help));
+        help.findViewById(R.id.b_delete).performLongClick();
+        type(help, "0921234567");
+        tap(help, R.id.fab_call);
+        assertNull(dialled(help));
 
         shadowOf(help).clickMenuItem(R.id.action_info);
         assertEquals(help.getString(R.string.tab_help_info),
