@@ -22,7 +22,7 @@ public class ActivityAbout extends AppCompatActivity {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         setContentView(R.layout.activity_about);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,7 +33,7 @@ public class ActivityAbout extends AppCompatActivity {
         MyApplication.FontChangeCrawler fontChanger = new MyApplication.FontChangeCrawler(getAssets(), "fonts/nat.ttf");
         fontChanger.replaceFonts((ViewGroup) findViewById(android.R.id.content));
 
-        TextView version = (TextView) findViewById(R.id.text_version);
+        TextView version = findViewById(R.id.text_version);
         try {
             String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             version.setText(getString(R.string.version, name));

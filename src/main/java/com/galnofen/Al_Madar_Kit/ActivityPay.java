@@ -51,7 +51,7 @@ public class ActivityPay extends AppCompatActivity {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         setContentView(R.layout.activity_pay);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,13 +73,13 @@ public class ActivityPay extends AppCompatActivity {
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        AdView adView = (AdView) findViewById(R.id.adView); // Google Ad
+        AdView adView = findViewById(R.id.adView); // Google Ad
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
 
         // Fab icon button when pressed perform the pay operation
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_call);
+        floatingActionButton = findViewById(R.id.fab_call);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class ActivityPay extends AppCompatActivity {
         });
 
         // fab_icon when pressed it will open contact list
-        floatingActionButton_contact = (FloatingActionButton) findViewById(R.id.fab_contact);
+        floatingActionButton_contact = findViewById(R.id.fab_contact);
         floatingActionButton_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class ActivityPay extends AppCompatActivity {
             }
         });
 
-        floatingActionButton_refresh = (FloatingActionButton) findViewById(R.id.fab_refresh);
+        floatingActionButton_refresh = findViewById(R.id.fab_refresh);
         // Refresh is shown only after showCard, to get back to editing the number.
         floatingActionButton_refresh.setVisibility(View.GONE);
         floatingActionButton_refresh.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class ActivityPay extends AppCompatActivity {
             }
         });
 
-        editText_card = (MaterialEditText) findViewById(R.id.editText_number_card);
+        editText_card = findViewById(R.id.editText_number_card);
         // The keyboard is hidden on both focus gain and loss, because requestFocus in showCard
         // would otherwise bring it up.
         editText_card.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -166,7 +166,7 @@ public class ActivityPay extends AppCompatActivity {
         });
 
         //Main EditText
-        editText = (MaterialEditText) findViewById(R.id.editText_number);
+        editText = findViewById(R.id.editText_number);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -230,7 +230,7 @@ public class ActivityPay extends AppCompatActivity {
     }
 //this is the keybord layout
     private void Keyboard_LinearLayout() {
-        LinearLayout b1 = (LinearLayout) findViewById(R.id.button1_h);
+        LinearLayout b1 = findViewById(R.id.button1_h);
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -248,7 +248,7 @@ public class ActivityPay extends AppCompatActivity {
             }
         });
 
-        LinearLayout b2 = (LinearLayout) findViewById(R.id.button2_h);
+        LinearLayout b2 = findViewById(R.id.button2_h);
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -264,7 +264,7 @@ public class ActivityPay extends AppCompatActivity {
             }
         });
 
-        LinearLayout b3 = (LinearLayout) findViewById(R.id.button3_h);
+        LinearLayout b3 = findViewById(R.id.button3_h);
         b3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -279,7 +279,7 @@ public class ActivityPay extends AppCompatActivity {
                 }
             }
         });
-        LinearLayout b4 = (LinearLayout) findViewById(R.id.button4_h);
+        LinearLayout b4 = findViewById(R.id.button4_h);
         b4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -294,7 +294,7 @@ public class ActivityPay extends AppCompatActivity {
                 }
             }
         });
-        LinearLayout b5 = (LinearLayout) findViewById(R.id.button5_h);
+        LinearLayout b5 = findViewById(R.id.button5_h);
         b5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -310,7 +310,7 @@ public class ActivityPay extends AppCompatActivity {
 
             }
         });
-        LinearLayout b6 = (LinearLayout) findViewById(R.id.button6_h);
+        LinearLayout b6 = findViewById(R.id.button6_h);
         b6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -326,7 +326,7 @@ public class ActivityPay extends AppCompatActivity {
 
             }
         });
-        LinearLayout b7 = (LinearLayout) findViewById(R.id.button7_h);
+        LinearLayout b7 = findViewById(R.id.button7_h);
         b7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -341,7 +341,7 @@ public class ActivityPay extends AppCompatActivity {
                 }
             }
         });
-        LinearLayout b8 = (LinearLayout) findViewById(R.id.button8_h);
+        LinearLayout b8 = findViewById(R.id.button8_h);
         b8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -356,7 +356,7 @@ public class ActivityPay extends AppCompatActivity {
                 }
             }
         });
-        LinearLayout b9 = (LinearLayout) findViewById(R.id.button9_h);
+        LinearLayout b9 = findViewById(R.id.button9_h);
         b9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -371,7 +371,7 @@ public class ActivityPay extends AppCompatActivity {
                 }
             }
         });
-        LinearLayout b0 = (LinearLayout) findViewById(R.id.button0_h);
+        LinearLayout b0 = findViewById(R.id.button0_h);
         b0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -387,7 +387,7 @@ public class ActivityPay extends AppCompatActivity {
 
             }
         });
-        ImageView b_delete = (ImageView) findViewById(R.id.b_delete);
+        ImageView b_delete = findViewById(R.id.b_delete);
         b_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -33,7 +33,7 @@ public class ActivityTopUp extends AppCompatActivity {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         setContentView(R.layout.activity_top_up);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,10 +47,10 @@ public class ActivityTopUp extends AppCompatActivity {
         mContext = this;
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
-        editText_card = (MaterialEditText) findViewById(R.id.editText_number_card);
+        editText_card = findViewById(R.id.editText_number_card);
         // Digits come from the keypad only, so a touch is consumed before the keyboard opens.
         editText_card.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -63,7 +63,7 @@ public class ActivityTopUp extends AppCompatActivity {
         editText_card.setFloatingLabelTextColor(getResources().getColor(R.color.withe));
         editText_card.setTextColor(getResources().getColor(R.color.withe));
 
-        FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_call);
+        FloatingActionButton floatingActionButton = findViewById(R.id.fab_call);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

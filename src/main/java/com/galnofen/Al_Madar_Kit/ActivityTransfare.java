@@ -48,7 +48,7 @@ public class ActivityTransfare extends AppCompatActivity {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         setContentView(R.layout.activity_transfare_money);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,14 +62,14 @@ public class ActivityTransfare extends AppCompatActivity {
         mContext = this;
 
         MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
 
-        text_transfare_to = (TextView) findViewById(R.id.text_transfare_to);
-        text_money = (TextView) findViewById(R.id.text_money);
-        rangeBar = (RangeBar) findViewById(R.id.rangebar);
+        text_transfare_to = findViewById(R.id.text_transfare_to);
+        text_money = findViewById(R.id.text_money);
+        rangeBar = findViewById(R.id.rangebar);
         //Range bar
         rangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
@@ -81,7 +81,7 @@ public class ActivityTransfare extends AppCompatActivity {
             }
         });
 
-        floatingActionButton_refresh = (FloatingActionButton) findViewById(R.id.fab_refresh);
+        floatingActionButton_refresh = findViewById(R.id.fab_refresh);
         floatingActionButton_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class ActivityTransfare extends AppCompatActivity {
             }
         });
 
-        floatingActionButton_contact = (FloatingActionButton) findViewById(R.id.fab_contact);
+        floatingActionButton_contact = findViewById(R.id.fab_contact);
         floatingActionButton_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class ActivityTransfare extends AppCompatActivity {
             MyApplication.saveShow(mContext,"contact_button");
         }
 
-        editText = (MaterialEditText) findViewById(R.id.editText_number);
+        editText = findViewById(R.id.editText_number);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -210,7 +210,7 @@ public class ActivityTransfare extends AppCompatActivity {
             }
         });
 
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_call);
+        floatingActionButton = findViewById(R.id.fab_call);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @TargetApi(23)
             @Override
@@ -273,7 +273,7 @@ public class ActivityTransfare extends AppCompatActivity {
      * whole field, which re-runs the TextWatcher.
      */
     private void Keyboard_LinearLayout() {
-        LinearLayout b1 = (LinearLayout) findViewById(R.id.button1_h);
+        LinearLayout b1 = findViewById(R.id.button1_h);
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -287,7 +287,7 @@ public class ActivityTransfare extends AppCompatActivity {
                 editText.setText(text + "1");
             }
         });
-        LinearLayout b2 = (LinearLayout) findViewById(R.id.button2_h);
+        LinearLayout b2 = findViewById(R.id.button2_h);
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -301,7 +301,7 @@ public class ActivityTransfare extends AppCompatActivity {
             }
         });
 
-        LinearLayout b3 = (LinearLayout) findViewById(R.id.button3_h);
+        LinearLayout b3 = findViewById(R.id.button3_h);
         b3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -314,7 +314,7 @@ public class ActivityTransfare extends AppCompatActivity {
             }
         });
 
-        LinearLayout b4 = (LinearLayout) findViewById(R.id.button4_h);
+        LinearLayout b4 = findViewById(R.id.button4_h);
         b4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -327,7 +327,7 @@ public class ActivityTransfare extends AppCompatActivity {
             }
         });
 
-        LinearLayout b5 = (LinearLayout) findViewById(R.id.button5_h);
+        LinearLayout b5 = findViewById(R.id.button5_h);
         b5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -340,7 +340,7 @@ public class ActivityTransfare extends AppCompatActivity {
             }
         });
 
-        LinearLayout b6 = (LinearLayout) findViewById(R.id.button6_h);
+        LinearLayout b6 = findViewById(R.id.button6_h);
         b6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -353,7 +353,7 @@ public class ActivityTransfare extends AppCompatActivity {
             }
         });
 
-        LinearLayout b7 = (LinearLayout) findViewById(R.id.button7_h);
+        LinearLayout b7 = findViewById(R.id.button7_h);
         b7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -366,7 +366,7 @@ public class ActivityTransfare extends AppCompatActivity {
             }
         });
 
-        LinearLayout b8 = (LinearLayout) findViewById(R.id.button8_h);
+        LinearLayout b8 = findViewById(R.id.button8_h);
         b8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -379,7 +379,7 @@ public class ActivityTransfare extends AppCompatActivity {
             }
         });
 
-        LinearLayout b9 = (LinearLayout) findViewById(R.id.button9_h);
+        LinearLayout b9 = findViewById(R.id.button9_h);
         b9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -392,7 +392,7 @@ public class ActivityTransfare extends AppCompatActivity {
             }
         });
 
-        LinearLayout b0 = (LinearLayout) findViewById(R.id.button0_h);
+        LinearLayout b0 = findViewById(R.id.button0_h);
         b0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -406,7 +406,7 @@ public class ActivityTransfare extends AppCompatActivity {
         });
 
 
-        ImageView b_delete = (ImageView) findViewById(R.id.b_delete);
+        ImageView b_delete = findViewById(R.id.b_delete);
         b_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

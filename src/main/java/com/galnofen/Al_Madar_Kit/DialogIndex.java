@@ -34,14 +34,14 @@ public class DialogIndex extends Dialog {
         }
         MyApplication.FontChangeCrawler fontChanger = new MyApplication.FontChangeCrawler(mContext.getAssets(), "fonts/nat.ttf");
         fontChanger.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
-        final LinearLayout linearLayouthome = (LinearLayout) findViewById(R.id.v_home);
+        final LinearLayout linearLayouthome = findViewById(R.id.v_home);
         linearLayouthome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        final LinearLayout linearLayoutabout = (LinearLayout) findViewById(R.id.v_about);
+        final LinearLayout linearLayoutabout = findViewById(R.id.v_about);
         linearLayoutabout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,7 +51,7 @@ public class DialogIndex extends Dialog {
             }
         });
 
-        final LinearLayout linearLayoutshare = (LinearLayout) findViewById(R.id.v_share);
+        final LinearLayout linearLayoutshare = findViewById(R.id.v_share);
         linearLayoutshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +59,7 @@ public class DialogIndex extends Dialog {
             }
         });
 
-        final LinearLayout linearLayoutrate = (LinearLayout) findViewById(R.id.v_rate);
+        final LinearLayout linearLayoutrate = findViewById(R.id.v_rate);
         linearLayoutrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class DialogIndex extends Dialog {
             }
         });
 
-        final LinearLayout linearLayoutdonat = (LinearLayout) findViewById(R.id.v_donat);
+        final LinearLayout linearLayoutdonat = findViewById(R.id.v_donat);
         linearLayoutdonat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class DialogIndex extends Dialog {
             }
         });
 
-        final LinearLayout linearLayoutupdate = (LinearLayout) findViewById(R.id.v_update);
+        final LinearLayout linearLayoutupdate = findViewById(R.id.v_update);
         linearLayoutupdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

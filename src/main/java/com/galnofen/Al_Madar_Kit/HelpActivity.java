@@ -58,7 +58,7 @@ public class HelpActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_help);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class HelpActivity extends AppCompatActivity {
 
         mContext = this;
 
-        SegmentedGroup segmented2 = (SegmentedGroup) findViewById(R.id.segmented2);
+        SegmentedGroup segmented2 = findViewById(R.id.segmented2);
         segmented2.setTintColor(getResources().getColor(R.color.orange));
         segmented2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -99,11 +99,11 @@ public class HelpActivity extends AppCompatActivity {
 
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_call);
+        floatingActionButton = findViewById(R.id.fab_call);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class HelpActivity extends AppCompatActivity {
         });
 
 
-        floatingActionButton_contact = (FloatingActionButton) findViewById(R.id.fab_contact);
+        floatingActionButton_contact = findViewById(R.id.fab_contact);
         floatingActionButton_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class HelpActivity extends AppCompatActivity {
         });
 
 
-        editText = (MaterialEditText) findViewById(R.id.editText_number);
+        editText = findViewById(R.id.editText_number);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -216,7 +216,7 @@ public class HelpActivity extends AppCompatActivity {
     //My Keyboard
     private void Keyboard_LinearLayout(){
 
-        LinearLayout b1 = (LinearLayout) findViewById(R.id.button1_h);
+        LinearLayout b1 = findViewById(R.id.button1_h);
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -232,7 +232,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout b2 = (LinearLayout) findViewById(R.id.button2_h);
+        LinearLayout b2 = findViewById(R.id.button2_h);
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -246,7 +246,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout b3 = (LinearLayout) findViewById(R.id.button3_h);
+        LinearLayout b3 = findViewById(R.id.button3_h);
         b3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,7 +260,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout b4 = (LinearLayout) findViewById(R.id.button4_h);
+        LinearLayout b4 = findViewById(R.id.button4_h);
         b4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -274,7 +274,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout b5 = (LinearLayout) findViewById(R.id.button5_h);
+        LinearLayout b5 = findViewById(R.id.button5_h);
         b5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -288,7 +288,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout b6 = (LinearLayout) findViewById(R.id.button6_h);
+        LinearLayout b6 = findViewById(R.id.button6_h);
         b6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -302,7 +302,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout b7 = (LinearLayout) findViewById(R.id.button7_h);
+        LinearLayout b7 = findViewById(R.id.button7_h);
         b7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -316,7 +316,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout b8 = (LinearLayout) findViewById(R.id.button8_h);
+        LinearLayout b8 = findViewById(R.id.button8_h);
         b8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -330,7 +330,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout b9 = (LinearLayout) findViewById(R.id.button9_h);
+        LinearLayout b9 = findViewById(R.id.button9_h);
         b9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -344,7 +344,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout b0 = (LinearLayout) findViewById(R.id.button0_h);
+        LinearLayout b0 = findViewById(R.id.button0_h);
         b0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -360,7 +360,7 @@ public class HelpActivity extends AppCompatActivity {
 
 
         //Click deletes last digit, long click clears all
-        ImageView b_delete = (ImageView) findViewById(R.id.b_delete);
+        ImageView b_delete = findViewById(R.id.b_delete);
         b_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

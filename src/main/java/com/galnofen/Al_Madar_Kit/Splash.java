@@ -41,7 +41,7 @@ public class Splash extends AppCompatActivity {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         setContentView(R.layout.activity_splash);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // hide Key Board
         MyApplication.hideKeyboard(this);
@@ -63,10 +63,10 @@ public class Splash extends AppCompatActivity {
             finish();
         }
 
-        img_contact = (ImageView)findViewById(R.id.img_contact);
-        img_access = (ImageView)findViewById(R.id.img_access);
+        img_contact = findViewById(R.id.img_contact);
+        img_access = findViewById(R.id.img_access);
 
-        Button button = (Button)findViewById(R.id.button);
+        Button button = findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class Splash extends AppCompatActivity {
 
         // The same colour and icon choice is repeated in onResume, because the user leaves for
         // system settings and comes back without onCreate running again.
-        linearLayoutaccess = (LinearLayout)findViewById(R.id.access);
+        linearLayoutaccess = findViewById(R.id.access);
         if (!MyApplication.isAccessibilitySettingsOn(mContext)){
             linearLayoutaccess.setBackgroundColor(mContext.getResources().getColor(R.color.not_active_acc));
             img_access.setImageDrawable(mContext.getResources().getDrawable(R.drawable.update));
@@ -110,7 +110,7 @@ public class Splash extends AppCompatActivity {
         });
 
 
-        linearLayoutcontact = (LinearLayout)findViewById(R.id.contact);
+        linearLayoutcontact = findViewById(R.id.contact);
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             linearLayoutcontact.setBackgroundColor(mContext.getResources().getColor(R.color.not_active));
             img_contact.setImageDrawable(mContext.getResources().getDrawable(R.drawable.update));

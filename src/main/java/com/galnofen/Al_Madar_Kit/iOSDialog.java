@@ -19,10 +19,10 @@ public class iOSDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ios_dialog);
-        title = (TextView) findViewById(R.id.title);
-        subtitle = (TextView) findViewById(R.id.subtitle);
-        negative = (TextView) findViewById(R.id.negative);
-        positive = (TextView) findViewById(R.id.positive);
+        title = findViewById(R.id.title);
+        subtitle = findViewById(R.id.subtitle);
+        negative = findViewById(R.id.negative);
+        positive = findViewById(R.id.positive);
         MyApplication.FontChangeCrawler fontChanger = new MyApplication.FontChangeCrawler(context.getAssets(), "fonts/nat.ttf");
         fontChanger.replaceFonts((ViewGroup) findViewById(android.R.id.content));
     }
