@@ -43,11 +43,11 @@ public class ActivityPay extends AppCompatActivity {
     int type_remove = 0; // 0 = editText 1 = editText_card;
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setLayoutDirection exists only from API 17, so older devices keep the default direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         setContentView(R.layout.activity_pay);
@@ -440,7 +440,7 @@ public class ActivityPay extends AppCompatActivity {
         }
     }
 //Pays the entered card for the entered number once both are complete and the call permission is granted
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void pay()
     {
         // Both checks must pass before anything is attempted. A number that is not 10 characters
@@ -451,7 +451,7 @@ public class ActivityPay extends AppCompatActivity {
                 try {
                     // Below API 23 there are no runtime permissions, so payment goes ahead without
                     // checking CALL_PHONE.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         MyApplication.Pay(ActivityPay.this, editText.getText().toString(), editText_card.getText().toString());
                         MyApplication.toast(mContext, getResources().getString(R.string.n_loading));
                     } else if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

@@ -29,7 +29,7 @@ public class ActivityTopUp extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         setContentView(R.layout.activity_top_up);
@@ -107,11 +107,11 @@ public class ActivityTopUp extends AppCompatActivity {
         ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void topUp() {
         if (editText_card.length() != 13) {
             editText_card.setError(getResources().getText(R.string.error_topup));
-        } else if (Build.VERSION.SDK_INT >= 23
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             MyApplication.deni(mContext);
         } else {

@@ -39,12 +39,12 @@ public class ActivityTransfare extends AppCompatActivity {
     TextView text_money, text_transfare_to;
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setLayoutDirection exists only from API 17, so older versions keep the default
         // direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         setContentView(R.layout.activity_transfare_money);
@@ -212,7 +212,7 @@ public class ActivityTransfare extends AppCompatActivity {
 
         floatingActionButton = findViewById(R.id.fab_call);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
                 // The same rule as the watcher: ten digits starting with "091". The second
@@ -221,7 +221,7 @@ public class ActivityTransfare extends AppCompatActivity {
                     try {
                         // Below API 23 CALL_PHONE is granted at install, so no runtime check is
                         // made and checkSelfPermission is never called.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             // The amount is the range bar's right pin value as a string; the
                             // number is the raw field text, not the contact tag.
                             MyApplication.TransfareMoney(ActivityTransfare.this, rangeBar.getRightPinValue().toString(), editText.getText().toString());

@@ -29,7 +29,7 @@ public class DialogIndex extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Forced right-to-left, as in the activity, from API 17 where setLayoutDirection exists.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         MyApplication.FontChangeCrawler fontChanger = new MyApplication.FontChangeCrawler(mContext.getAssets(), "fonts/nat.ttf");

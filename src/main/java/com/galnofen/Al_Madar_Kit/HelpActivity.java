@@ -48,12 +48,12 @@ public class HelpActivity extends AppCompatActivity {
      */
     int service = 2;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Forces right-to-left layout; the layout-direction API only exists from SDK 17.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         setContentView(R.layout.activity_help);
@@ -409,7 +409,7 @@ public class HelpActivity extends AppCompatActivity {
 
 
     //Hawlly
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void hawlly(){
 
         // The length != 0 test is already implied by length == 10; the number must start with 091.
@@ -418,7 +418,7 @@ public class HelpActivity extends AppCompatActivity {
             try {
                 // Runtime permission checks exist only from API 23; older devices hold CALL_PHONE
                 // from install, so the request is sent straight away.
-                if(Build.VERSION.SDK_INT < 23){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 
                     MyApplication.Hawlly(this, editText.getText().toString());
                     MyApplication.toast(mContext, getResources().getString(R.string.n_loading));
@@ -464,14 +464,14 @@ public class HelpActivity extends AppCompatActivity {
 
 
     //call me
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void callme(){
 
         // Same number, permission and fallback rules as hawlly(), but sends through CallMe.
         if (editText.length() == 10 && editText.length() != 0 && editText.getText().toString().startsWith("091")) {
 
             try {
-                if(Build.VERSION.SDK_INT < 23){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 
                     MyApplication.CallMe(this, editText.getText().toString());
                     MyApplication.toast(mContext, getResources().getString(R.string.n_loading));
