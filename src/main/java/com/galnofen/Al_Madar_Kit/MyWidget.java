@@ -62,7 +62,7 @@ public class MyWidget extends AppWidgetProvider {
 
                 // This update intent is built but never sent or attached to any view.
                 Intent intent = new Intent(context, MyWidget.class);
-                intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+                intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
 

@@ -1,10 +1,10 @@
 package com.galnofen.Al_Madar_Kit.update.utils.orientation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.view.Surface;
 import android.view.WindowManager;
 
@@ -33,13 +33,8 @@ public class OrientationUtils {
      */
     public static void lockOrientation(Activity activity) {
         int orientation = activity.getResources().getConfiguration().orientation;
-        int rotation = ((WindowManager) activity.getSystemService(activity.WINDOW_SERVICE)).getDefaultDisplay()
+        int rotation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getRotation();
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-
-
-        }
-
         if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) {
 
             //portrait
@@ -82,8 +77,8 @@ public class OrientationUtils {
         }
 
 
-        // Reached only when the component cannot be found. -1 matches
-        // SCREEN_ORIENTATION_UNSPECIFIED, so the system chooses the orientation.
-        return -1;
+        // Reached only when the component cannot be found; the system then chooses the
+        // orientation.
+        return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 }
