@@ -203,8 +203,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // directly; from API 23 it runs only if CALL_PHONE is granted, otherwise
         // MyApplication.deni is shown. The same pattern guards prayer time, Dinar and the
         // missed-call actions below.
-        CircleButton recharge = findViewById(R.id.btn_check_my_balance);
-        recharge.setOnClickListener(new View.OnClickListener() {
+        CircleButton btn_check_my_balance = findViewById(R.id.btn_check_my_balance);
+        btn_check_my_balance.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -246,10 +246,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         });
 
-        // The variable btn_dinar is bound to R.id.btn_recharge and opens ActivityTopUp. The Dinar
-        // action itself sits behind btn_dinar_button further down.
-        LinearLayout btn_dinar = findViewById(R.id.btn_recharge);
-        btn_dinar.setOnClickListener(new View.OnClickListener() {
+        // Recharge opens ActivityTopUp. The Dinar action itself sits behind btn_dinar further
+        // down.
+        LinearLayout btn_recharge = findViewById(R.id.btn_recharge);
+        btn_recharge.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, ActivityTopUp.class);
                 startActivity(intent);
@@ -266,9 +266,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
 
 
-        // The variable btn_internet is bound to R.id.btn_pay and opens ActivityPay.
-        LinearLayout btn_internet = findViewById(R.id.btn_pay);
-        btn_internet.setOnClickListener(new View.OnClickListener() {
+        // Pay opens ActivityPay.
+        LinearLayout btn_pay = findViewById(R.id.btn_pay);
+        btn_pay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, ActivityPay.class);
                 startActivity(intent);
@@ -308,8 +308,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         // Asks for confirmation first. Only the positive button runs MyApplication.Dinar; the
         // negative one just closes the dialog.
-        CircleButton btn_dinar_button = findViewById(R.id.btn_dinar);
-        btn_dinar_button.setOnClickListener(new View.OnClickListener() {
+        CircleButton btn_dinar = findViewById(R.id.btn_dinar);
+        btn_dinar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 final iOSDialog iosDialog = new iOSDialog(MainActivity.this);
@@ -711,8 +711,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         View layout = inflater.inflate(R.layout.layout_dialog,
                 (ViewGroup) findViewById(R.id.toast_layout_root));
 
-        Animation rotate = AnimationUtils.loadAnimation(this, R.anim.fadein);
-        layout.startAnimation(rotate);
+        Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fadein);
+        layout.startAnimation(fadeIn);
         dialog.setContentView(layout);
         // The window size is set after the content so that the dialog spans the screen width and
         // wraps its height.
@@ -813,8 +813,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         View layout = inflater.inflate(R.layout.thank_you,
                 (ViewGroup) findViewById(R.id.toast_layout_root));
 
-        Animation rotate = AnimationUtils.loadAnimation(this, R.anim.fadein);
-        layout.startAnimation(rotate);
+        Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fadein);
+        layout.startAnimation(fadeIn);
         dialog.setContentView(layout);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
