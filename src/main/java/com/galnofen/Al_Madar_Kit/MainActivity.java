@@ -225,14 +225,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     // the pre-23 path.
                     MyApplication.MyBalance(MainActivity.this);
                     MyApplication.toast(mContext,  getResources().getString(R.string.n_loading));
-                } catch (NullPointerException fg) {
+                } catch (NullPointerException e) {
                     // Concatenating with "" turns a null message into the text "null", so Log.d
                     // never receives a null string.
-                    Log.d("error", "" + fg.getMessage());
-                } catch (IllegalStateException ff) {
-                    Log.d("error ", "" + ff.getMessage());
-                } catch (Exception gg) {
-                    Log.d("error ", "" + gg.getMessage());
+                    Log.d("error", "" + e.getMessage());
+                } catch (IllegalStateException e) {
+                    Log.d("error ", "" + e.getMessage());
+                } catch (Exception e) {
+                    Log.d("error ", "" + e.getMessage());
                 }
             }
         });
@@ -293,15 +293,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                             MyApplication.toast(mContext, getResources().getString(R.string.n_loading));
                         }
                     }
-                } catch (NoSuchMethodError dd) {
+                } catch (NoSuchMethodError e) {
                     MyApplication.PrayerTime(MainActivity.this);
                     MyApplication.toast(mContext,  getResources().getString(R.string.n_loading));
-                } catch (NullPointerException fg) {
-                    Log.d("error", "" + fg.getMessage());
-                } catch (IllegalStateException ff) {
-                    Log.d("error ", "" + ff.getMessage());
-                } catch (Exception gg) {
-                    Log.d("error ", "" + gg.getMessage());
+                } catch (NullPointerException e) {
+                    Log.d("error", "" + e.getMessage());
+                } catch (IllegalStateException e) {
+                    Log.d("error ", "" + e.getMessage());
+                } catch (Exception e) {
+                    Log.d("error ", "" + e.getMessage());
                 }
             }
         });
@@ -337,15 +337,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                                     MyApplication.toast(mContext,  getResources().getString(R.string.n_loading));
                                 }
                             }
-                        } catch (NoSuchMethodError dd) {
+                        } catch (NoSuchMethodError e) {
                             MyApplication.Dinar(MainActivity.this);
                             MyApplication.toast(mContext,  getResources().getString(R.string.n_loading));
-                        } catch (NullPointerException fg) {
-                            Log.d("error", "" + fg.getMessage());
-                        } catch (IllegalStateException ff) {
-                            Log.d("error ", "" + ff.getMessage());
-                        } catch (Exception gg) {
-                            Log.d("error ", "" + gg.getMessage());
+                        } catch (NullPointerException e) {
+                            Log.d("error", "" + e.getMessage());
+                        } catch (IllegalStateException e) {
+                            Log.d("error ", "" + e.getMessage());
+                        } catch (Exception e) {
+                            Log.d("error ", "" + e.getMessage());
                         }
                         iosDialog.dismiss();
                     }
@@ -394,15 +394,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
                                 }
                             }
-                        } catch (NoSuchMethodError dd) {
+                        } catch (NoSuchMethodError e) {
                             MyApplication.MissedCallStop(MainActivity.this);
                             MyApplication.toast(mContext, getResources().getString(R.string.n_loading));
-                        } catch (NullPointerException fg) {
-                            Log.d("error", "" + fg.getMessage());
-                        } catch (IllegalStateException ff) {
-                            Log.d("error ", "" + ff.getMessage());
-                        } catch (Exception gg) {
-                            Log.d("error ", "" + gg.getMessage());
+                        } catch (NullPointerException e) {
+                            Log.d("error", "" + e.getMessage());
+                        } catch (IllegalStateException e) {
+                            Log.d("error ", "" + e.getMessage());
+                        } catch (Exception e) {
+                            Log.d("error ", "" + e.getMessage());
                         }
                         iosDialog.dismiss();
                     }
@@ -423,15 +423,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                                     MyApplication.toast(mContext,  getResources().getString(R.string.n_loading));
                                 }
                             }
-                        } catch (NoSuchMethodError dd) {
+                        } catch (NoSuchMethodError e) {
                             MyApplication.MissedCallActive(MainActivity.this);
                             MyApplication.toast(mContext,  getResources().getString(R.string.n_loading));
-                        } catch (NullPointerException fg) {
-                            Log.d("error", "" + fg.getMessage());
-                        } catch (IllegalStateException ff) {
-                            Log.d("error ", "" + ff.getMessage());
-                        } catch (Exception gg) {
-                            Log.d("error ", "" + gg.getMessage());
+                        } catch (NullPointerException e) {
+                            Log.d("error", "" + e.getMessage());
+                        } catch (IllegalStateException e) {
+                            Log.d("error ", "" + e.getMessage());
+                        } catch (Exception e) {
+                            Log.d("error ", "" + e.getMessage());
                         }
                         iosDialog.dismiss();
                     }
@@ -841,14 +841,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     // caught and logged, and the dialog is still dismissed below.
                     Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                     startActivity(intent);
-                } catch (NoSuchMethodError dd) {
-                    Log.d("error", "" + dd.getMessage());
-                } catch (NullPointerException fg) {
-                    Log.d("error", "" + fg.getMessage());
-                } catch (IllegalStateException ff) {
-                    Log.d("error ", "" + ff.getMessage());
-                } catch (Exception gg) {
-                    Log.d("error ", "" + gg.getMessage());
+                } catch (NoSuchMethodError e) {
+                    Log.d("error", "" + e.getMessage());
+                } catch (NullPointerException e) {
+                    Log.d("error", "" + e.getMessage());
+                } catch (IllegalStateException e) {
+                    Log.d("error ", "" + e.getMessage());
+                } catch (Exception e) {
+                    Log.d("error ", "" + e.getMessage());
                 }
                 iosDialog.dismiss();
             }
