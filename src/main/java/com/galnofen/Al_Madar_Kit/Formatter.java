@@ -41,69 +41,69 @@ public class Formatter {
 			long year_nt =  month_nt * 12L;
 
 			// Each unit is the whole elapsed span divided independently, not a remainder; e.g. 90
-			// minutes gives Hous=1 and Minus=90, so the larger units decide which branch runs.
-			long AYears	= sec_ago / year_nt;
+			// minutes gives Hours=1 and Minutes=90, so the larger units decide which branch runs.
+			long Years	= sec_ago / year_nt;
 			long Months	= sec_ago / month_nt;
 			long Days 	= sec_ago / day_nt;
-			long Hous 	= sec_ago / hour_nt;
-			long Minus	= sec_ago / minute_nt;
+			long Hours 	= sec_ago / hour_nt;
+			long Minutes	= sec_ago / minute_nt;
 			long Seconds = sec_ago / second;
 
 			// A negative span (input in the future) fails every test here and falls through to the
 			// final else, which also says "seconds ago".
-			if (  AYears == 0 && Months == 0 && Days == 0 &&Hous == 0
-					&& Minus == 0 && Seconds >= 0){
+			if (  Years == 0 && Months == 0 && Days == 0 &&Hours == 0
+					&& Minutes == 0 && Seconds >= 0){
 
 				formatted_date = "قبل ثوانٍ";
 
-			} else if (  AYears == 0 && Months == 0 && Days == 0 &&Hous == 0
-					&& Minus > 0  && Minus < 60){
+			} else if (  Years == 0 && Months == 0 && Days == 0 &&Hours == 0
+					&& Minutes > 0  && Minutes < 60){
 
-				if (Minus == 1){
+				if (Minutes == 1){
 
 					formatted_date = "قبل دقيقة";
 
 				}else
-				if (Minus == 2){
+				if (Minutes == 2){
 
 					formatted_date = "قبل دقيقتين";
 
 				}else
-				if (Minus >= 3 && Minus <= 10){
+				if (Minutes >= 3 && Minutes <= 10){
 
-					formatted_date = "قبل " + Minus + " دقائق";
+					formatted_date = "قبل " + Minutes + " دقائق";
 
 				}
 				else{
 
-					formatted_date = "قبل " + Minus + " دقيقة";
+					formatted_date = "قبل " + Minutes + " دقيقة";
 
 				}
 
-			}else if (  AYears == 0 && Months == 0 && Days == 0 && Hous > 0){
+			}else if (  Years == 0 && Months == 0 && Days == 0 && Hours > 0){
 
-				if (Hous == 1){
+				if (Hours == 1){
 
 					formatted_date = "قبل ساعة";
 
 				}else
-				if (Hous == 2){
+				if (Hours == 2){
 
 					formatted_date = "قبل ساعتين";
 
 				}else
-				if (Hous >= 3 && Hous <= 10){
+				if (Hours >= 3 && Hours <= 10){
 
-					formatted_date = "قبل " + Hous + " ساعات";
+					formatted_date = "قبل " + Hours + " ساعات";
 
 				}
 				else{
 
-					formatted_date = "قبل " + Hous + " ساعة";
+					formatted_date = "قبل " + Hours + " ساعة";
 
 				}
 
-			} else if (  AYears == 0 && Months == 0 && Days > 0){
+			} else if (  Years == 0 && Months == 0 && Days > 0){
 
 				if (Days == 1){
 
@@ -139,7 +139,7 @@ public class Formatter {
 
 				}
 
-			} else if (  AYears == 0 && Months > 0  ){
+			} else if (  Years == 0 && Months > 0  ){
 
 				if (Months == 1){
 
@@ -159,23 +159,23 @@ public class Formatter {
 
 				}
 
-			}else if ( AYears > 0  ){
+			}else if ( Years > 0  ){
 
-				if (AYears == 1){
+				if (Years == 1){
 
 					formatted_date = "قبل سنة" ;
 
-				} else if (AYears == 2){
+				} else if (Years == 2){
 
 					formatted_date = "قبل سنتين";
 
-				}else if (AYears >= 3 && AYears <= 10){
+				}else if (Years >= 3 && Years <= 10){
 
-					formatted_date = "قبل " + AYears + " سنوات";
+					formatted_date = "قبل " + Years + " سنوات";
 
 				}else {
 
-					formatted_date = "قبل " + AYears + " سنة";
+					formatted_date = "قبل " + Years + " سنة";
 
 				}
 
