@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.Set;
 import java.util.TimeZone;
 
-/** Jobs 2, 3, 14 and 15: the balance read from the operator's reply, and where it is shown. */
+/** The balance read from the operator's reply, and where it is shown. */
 public class BalanceTest extends AppTest {
     private final TimeZone zone = TimeZone.getDefault();
     private View widget;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 4 to 11 and 17: every action that dials a USSD code, and the checks made before it. */
+/** Every action that dials a USSD code, and the checks made before it. */
 public class DialTest extends AppTest {
 
     private MaterialEditText field(Activity activity, int id) {

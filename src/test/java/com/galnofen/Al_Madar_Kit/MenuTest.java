@@ -15,7 +15,7 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12, 16 and 18: the menu dialog and its rows, the rewarded ad, the first-run hints. */
+/** The menu dialog and its rows, the rewarded ad, the first-run hints. */
 public class MenuTest extends AppTest {
 
     private static void choose(Dialog menu, int row) {

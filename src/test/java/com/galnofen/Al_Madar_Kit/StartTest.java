@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 
-/** Job 1: the setup screen, and the way on to the main screen and the screens it opens. */
+/** The setup screen, and the way on to the main screen and the screens it opens. */
 public class StartTest extends AppTest {
 
     private static void assertRow(Splash splash, int row, int image, int colour, int drawable) {

@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import versionserver.VersionServer;
 
-/** Job 13: the update check, silent at start and on request from the menu. */
+/** The update check, silent at start and on request from the menu. */
 public class UpdateTest extends AppTest {
     private VersionServer server;
 
