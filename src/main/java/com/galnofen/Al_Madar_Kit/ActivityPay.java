@@ -431,7 +431,7 @@ public class ActivityPay extends AppCompatActivity {
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (reqCode) {
-                case (1):
+                case 1:
                     MyApplication.contactPicked(data, this, editText);
                     break;
             }
